@@ -27,10 +27,12 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 
 import com.example.backupapp.ads.AdsManager
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
 import org.norlevo.uprotocol.client.android.R
+import org.norlevo.uprotocol.client.android.ads.AddId
 
 class SplashActivity : AppCompatActivity() {
     lateinit var imageViewStart : AppCompatButton
@@ -61,12 +63,14 @@ class SplashActivity : AppCompatActivity() {
         val adWidth = (adWidthPixels / density).toInt()
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
-    var permissionList = arrayOf(
-        Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-        Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.CAMERA
-    )
+    companion object {
+        var permissionList = arrayOf(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CAMERA
+        )
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,6 +99,9 @@ class SplashActivity : AppCompatActivity() {
         if(sharedPreferences.contains("isConsentShown")) {
 
             AdsManager.getInstance().loadInterstitial()
+            adView = AdView(this).apply { adUnitId = AddId.BANNER; adSize = getAdSize() }
+            adViewBelow.addView(adView)
+            adView.loadAd(AdRequest.Builder().build())
 
             Log.d("TESTAG","called splash")
             Handler().postDelayed({
@@ -136,6 +143,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun openHome() {
         val intent = Intent(this, HomeActivity::class.java)
+        if (!sharedPreferences.contains("isConsentShown")) intent.setClass(this, UserConsentActivity::class.java)
         startActivity(intent)
     }
 

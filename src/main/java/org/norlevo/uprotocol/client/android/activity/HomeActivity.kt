@@ -1,0 +1,5 @@
+package org.norlevo.uprotocol.client.android.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class HomeActivity : AppCompatActivity()
