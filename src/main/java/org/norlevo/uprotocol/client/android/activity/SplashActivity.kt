@@ -119,7 +119,7 @@ class SplashActivity : AppCompatActivity() {
             var permissionGranted = false
             // All-files access exists only from API 30, so below that only the runtime permissions
             // are checked.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 permissionGranted = checkAndRequestPermissions() && checkManage()
             } else {
                 permissionGranted = checkAndRequestPermissions()
