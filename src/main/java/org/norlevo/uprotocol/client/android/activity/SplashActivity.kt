@@ -120,9 +120,9 @@ class SplashActivity : AppCompatActivity() {
             // All-files access exists only from API 30, so below that only the runtime permissions
             // are checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                permissionGranted = checkAndRequestPermissions() && checkManage()
+                permissionGranted = checkPermissions() && checkManage()
             } else {
-                permissionGranted = checkAndRequestPermissions()
+                permissionGranted = checkPermissions()
             }
             if (permissionGranted) {
                 openHome()
@@ -157,7 +157,7 @@ class SplashActivity : AppCompatActivity() {
     /**
      * Asks for nothing. Returns true only when every entry in permissionList is already granted.
      */
-    private fun checkAndRequestPermissions(): Boolean {
+    private fun checkPermissions(): Boolean {
         val permissionNeeded = ArrayList<String>()
         for (s in permissionList) {
             val result = ContextCompat.checkSelfPermission(this, s)
