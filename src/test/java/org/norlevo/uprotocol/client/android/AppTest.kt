@@ -33,7 +33,7 @@ class AppTest {
 
     private fun start(): Intent = launch().run {
         idle(3000)
-        imageViewStart.performClick()
+        buttonStart.performClick()
         shadowOf(this).nextStartedActivity
     }
 
@@ -55,15 +55,15 @@ class AppTest {
     fun startShowsAfterItsDelay() {
         var splash = launch()
         idle(2900)
-        assertEquals(View.INVISIBLE, splash.imageViewStart.visibility)
+        assertEquals(View.INVISIBLE, splash.buttonStart.visibility)
         idle(100)
-        assertEquals(View.VISIBLE, splash.imageViewStart.visibility)
+        assertEquals(View.VISIBLE, splash.buttonStart.visibility)
 
         storeConsent()
         splash = launch()
         idle(2000)
         assertEquals(View.GONE, splash.progressBar.visibility)
-        assertEquals(View.VISIBLE, splash.imageViewStart.visibility)
+        assertEquals(View.VISIBLE, splash.buttonStart.visibility)
     }
 
     @Test

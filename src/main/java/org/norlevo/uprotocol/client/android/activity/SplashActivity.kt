@@ -35,7 +35,7 @@ import org.norlevo.uprotocol.client.android.R
 import org.norlevo.uprotocol.client.android.ads.AddId
 
 class SplashActivity : AppCompatActivity() {
-    lateinit var imageViewStart : AppCompatButton
+    lateinit var buttonStart : AppCompatButton
     lateinit var textViewPrivacyPolicy : TextView
     lateinit var adViewBelow : RelativeLayout
 
@@ -82,7 +82,7 @@ class SplashActivity : AppCompatActivity() {
         sharedPreferences = getSharedPreferences("Share App", Context.MODE_PRIVATE)
 
 
-        imageViewStart = findViewById(R.id.imageViewStart)
+        buttonStart = findViewById(R.id.imageViewStart)
         textViewPrivacyPolicy=findViewById(R.id.textViewPrivacyPolicy)
         progressBar=findViewById(R.id.progres)
 
@@ -106,16 +106,16 @@ class SplashActivity : AppCompatActivity() {
             Log.d("TESTAG","called splash")
             Handler().postDelayed({
                 progressBar.visibility=View.GONE
-                imageViewStart.visibility=View.VISIBLE
+                buttonStart.visibility=View.VISIBLE
             }, 2000)
         }
         else{
             progressBar.visibility=View.GONE
-            imageViewStart.visibility=View.VISIBLE
+            buttonStart.visibility=View.VISIBLE
         }
 
 
-        imageViewStart.setOnClickListener { v ->
+        buttonStart.setOnClickListener { v ->
             var permissionGranted = false
             // All-files access exists only from API 30, so below that only the runtime permissions
             // are checked.
@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Runs after the branch above, so the start button stays hidden until a delayed callback
         // shows it: after 2 s with consent stored, otherwise after 3 s from startTimer.
-        imageViewStart.visibility=View.INVISIBLE
+        buttonStart.visibility=View.INVISIBLE
 
         startTimer()
     }
@@ -181,7 +181,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun startTimer() {
         Handler().postDelayed({
-            imageViewStart.visibility=View.VISIBLE
+            buttonStart.visibility=View.VISIBLE
         }, 3000)
     }
 }
